@@ -1,0 +1,7 @@
+package com.lc.ibps.api.org.service;
+
+/**
+ * 角色服务
+ */
+public interface IPartyRoleService {
+}
