@@ -57,12 +57,12 @@ public class LogoutController extends BaseController{
             }
             WebUtils.issueRedirect(httpRequest, httpResponse, "/logout.htm", queryParams);
         }catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 	
     private void clear(HttpServletRequest request, HttpServletResponse response) {
-        String lang = ContextUtil.getLocale().toString().toLowerCase();
+        String lang = ContextUtil.getLocale().getLanguage();
         Locale curLocale = new Locale(lang);
         sessionLocaleResolver.setLocale(request, response, curLocale);
         HttpSession session = request.getSession();

@@ -137,7 +137,7 @@ public class RunAsController extends BaseController {
 				// 记录登录日志。
 				LogUtils.saveLoginLog(request, "login", null);
 			}
-			if (subject.isAuthenticated()) {
+			if (!error && subject.isAuthenticated()) {
 				if(StringUtil.isEmpty(runAsFromName)){
 					// 清除切换账号Cookie信息
 					CookieUtil.delCookie(SWITCH_ACCOUNT_LOCAL, request, response);
@@ -145,7 +145,7 @@ public class RunAsController extends BaseController {
 					// 设置切换账号Cookie信息
 					CookieUtil.addCookie(SWITCH_ACCOUNT_LOCAL, runAsFromName, request, response);
 				}
-			} else {
+			} else if (!error) {
 				resultMessage.setMessage("登陆失败");
 				resultMessage.setResult(0);
 			}
@@ -174,6 +174,10 @@ public class RunAsController extends BaseController {
 		ShiroAuthorizationInfo info = (ShiroAuthorizationInfo)currUser;
 		if (info.isRunAs()) {
 			runAs(request, response, info.getRunAsFrom(), resultMessage, null);
+		} else {
+			resultMessage.setResult(0);
+			resultMessage.setMessage("当前用户不是切换登录模式");
+			writeResultMessage(response.getWriter(), resultMessage);
 		}
 	}
 	

@@ -117,20 +117,17 @@ public class LoginProvider {
 				CacheManager cacheManager = (CacheManager) AppUtil.getBean(CacheManager.class);
 				Cache<String, Deque<Serializable>> dequeCache = cacheManager.<String, Deque<Serializable>>getCache("shiro-kickout-session");
 				// The per-username deque lives in the "shiro-kickout-session" cache. The current
-				// session is pushed only when absent, so repeated attempts from one session do not
-				// grow it.
+				// session is counted but not stored; the kickout filter stores it after login.
 				Deque<Serializable> deque = dequeCache.get(username);
 				if (deque == null) {
 					deque = new LinkedList<Serializable>();
 					dequeCache.put(username, deque);
 				}
-				if (!deque.contains(sessionId)) {
-					deque.push(sessionId);
-				}
-				// With auth.maxSession 1 and one other session stored, the size is 2 > 1, so this
+				int sessions = deque.contains(sessionId) ? deque.size() : deque.size() + 1;
+				// With auth.maxSession 1 and one other session stored, the count is 2 > 1, so this
 				// returns result 2 before login. The client can resend with kickout=true to skip
 				// this check.
-				if (deque.size() > Integer.valueOf(AppUtil.getProperty("auth.maxSession").toString())) {
+				if (sessions > Integer.valueOf(AppUtil.getProperty("auth.maxSession").toString())) {
 					resultMessage.setResult(2);
 					resultMessage.setMessage("你的账号在别的地方已登录，是否踢出？");
 					return resultMessage;
