@@ -44,21 +44,15 @@ public class LogoutController extends BaseController{
 	@RequestMapping("logout")
     @ResponseBody
 	public void logout( HttpServletRequest request, HttpServletResponse response) throws Exception {
-        try {
-            clear(request, response);
-            HttpServletRequest httpRequest = (HttpServletRequest) request;
-            HttpServletResponse httpResponse = (HttpServletResponse) response;
-            // 重定向至服务端登录页面  参数redirect_uri 判断是否是app 并且还原地址做重定向
-            Map<String, String> queryParams = new HashMap<String, String>();
-            if(StringUtil.isNotBlank(httpRequest.getParameter("redirect_uri"))){
-                queryParams.put("response_type", httpRequest.getParameter("response_type"));
-                queryParams.put("client_id", httpRequest.getParameter("client_id"));
-                queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
-            }
-            WebUtils.issueRedirect(httpRequest, httpResponse, "/logout.htm", queryParams);
-        }catch (Exception e) {
-            throw e;
+        clear(request, response);
+        // 重定向至服务端登录页面  参数redirect_uri 判断是否是app 并且还原地址做重定向
+        Map<String, String> queryParams = new HashMap<String, String>();
+        if(StringUtil.isNotBlank(request.getParameter("redirect_uri"))){
+            queryParams.put("response_type", request.getParameter("response_type"));
+            queryParams.put("client_id", request.getParameter("client_id"));
+            queryParams.put("redirect_uri", request.getParameter("redirect_uri"));
         }
+        WebUtils.issueRedirect(request, response, "/logout.htm", queryParams);
     }
 	
     private void clear(HttpServletRequest request, HttpServletResponse response) {
@@ -89,23 +83,21 @@ public class LogoutController extends BaseController{
 	@RequestMapping("loginRedirect")
 	public void loginRedirect(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		clear(request, response);
-		HttpServletRequest httpRequest = (HttpServletRequest) request;
-		HttpServletResponse httpResponse = (HttpServletResponse) response;
 		//重定向至服务端登录页面  参数redirect_uri 判断是否是app 并且还原地址做重定向
 		if(urlOption.isLocal()){
 			 Map<String, String> queryParams = new HashMap<String, String>();
-		     if(StringUtil.isNotBlank(httpRequest.getParameter("redirect_uri"))){
-		         queryParams.put("response_type", httpRequest.getParameter("response_type"));
-		         queryParams.put("client_id", httpRequest.getParameter("client_id"));
-		         queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
+		     if(StringUtil.isNotBlank(request.getParameter("redirect_uri"))){
+		         queryParams.put("response_type", request.getParameter("response_type"));
+		         queryParams.put("client_id", request.getParameter("client_id"));
+		         queryParams.put("redirect_uri", request.getParameter("redirect_uri"));
 		      }
-			 WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLoginUrl(), queryParams);
+			 WebUtils.issueRedirect(request, response, urlOption.getLoginUrl(), queryParams);
 		}else{
 			 Map<String, String> queryParams = new HashMap<String, String>();
 	         queryParams.put("response_type", "code");
 	         queryParams.put("client_id", urlOption.getClientId());
 	         queryParams.put("redirect_uri", AppUtil.getBaseUrl()+urlOption.getSuccessUrl());
-			 WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLogoutUrl(), queryParams);
+			 WebUtils.issueRedirect(request, response, urlOption.getLogoutUrl(), queryParams);
 		}
 	}
 	
