@@ -17,7 +17,6 @@ import com.lc.ibps.base.web.util.RequestUtil;
 import com.lc.ibps.common.desktop.repository.DesktopMyLayoutRepository;
 import com.lc.ibps.common.msg.repository.InnerMessageRepository;
 import com.lc.ibps.org.auth.persistence.entity.SubSystemPo;
-import com.lc.ibps.org.auth.service.impl.SubSysQueryServiceImpl;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 
 import java.util.ArrayList;
@@ -184,7 +183,7 @@ public class MainController extends BaseController {
 	public ModelAndView choiceSubSystem(HttpServletRequest request, HttpServletResponse response) {
 		ModelAndView mv = new ModelAndView(choiceSubSystemUrl);
 		ShiroAuthorizationInfo curUser = (ShiroAuthorizationInfo) ContextUtil.getCurrentUser();
-		String subsystemListstr = ((SubSysQueryServiceImpl) subSysQueryService).getSubsystemListByUser(curUser.isSuper(), curUser.getAccount());
+		String subsystemListstr = subSysQueryService.getSubsystemListByUser(curUser.isSuper(), curUser.getAccount());
 		List<SubSystemPo> subsystemList = JacksonUtil.getDTOList(subsystemListstr, SubSystemPo.class);
 		return mv.addObject("subsystemList", subsystemList);
 	}
