@@ -69,20 +69,20 @@ public class LoginProvider {
 		HttpSession session = request.getSession();
 		UsernamePasswordToken token = new UsernamePasswordToken(username, password);
 		Subject subject = SecurityUtils.getSubject();
-		ICache<Integer> cache = (ICache<Integer>) AppUtil.getBean(ICache.class);
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICache<Integer> cache = AppUtil.getBean(ICache.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		// The failure count is only read here, keyed by "user.lock.retry:" plus the username; this
 		// method never writes it.
-		CacheKey cacheKeyVo = cacheKeyGenerator.generate(new Object[] { "user.lock.retry:" + username });
+		CacheKey cacheKeyVo = cacheKeyGenerator.generate("user.lock.retry:" + username);
 		Object realRetryObject = cache.getByKey(cacheKeyVo.getDefKey());
-		Integer realRetry = Integer.valueOf(0);
+		Integer realRetry = 0;
 		// A missing or empty cache entry counts as zero failures.
 		if (BeanUtils.isNotEmpty(realRetryObject)) {
 			realRetry = Integer.valueOf(realRetryObject.toString());
 		}
 		// With threshold 3, a stored count of 3 forces the captcha to "true"; a count of 2 leaves
 		// it to the validCodeEnabled property, default "false".
-		String validCodeEnabled = realRetry.intValue() >= valid.intValue() ? "true" : AppUtil.getProperty("validCodeEnabled", "false");
+		String validCodeEnabled = realRetry >= valid ? "true" : AppUtil.getProperty("validCodeEnabled", "false");
 		// Starts at 1; the finally block overwrites it unless it has become 2.
 		ResultMessage resultMessage = new ResultMessage(1);
 		try {
@@ -114,8 +114,8 @@ public class LoginProvider {
 			// 同一账号会话数超出上限时，提示是否踢出其他会话
 			if (AppUtil.getProperty("auth.kickoutType").equals(KickoutType.KICKOUT.getKey()) && !kickout) {
 				Serializable sessionId = session.getId();
-				CacheManager cacheManager = (CacheManager) AppUtil.getBean(CacheManager.class);
-				Cache<String, Deque<Serializable>> dequeCache = cacheManager.<String, Deque<Serializable>>getCache("shiro-kickout-session");
+				CacheManager cacheManager = AppUtil.getBean(CacheManager.class);
+				Cache<String, Deque<Serializable>> dequeCache = cacheManager.getCache("shiro-kickout-session");
 				// The per-username deque lives in the "shiro-kickout-session" cache. The current
 				// session is counted but not stored; the kickout filter stores it after login.
 				Deque<Serializable> deque = dequeCache.get(username);
@@ -127,7 +127,7 @@ public class LoginProvider {
 				// With auth.maxSession 1 and one other session stored, the count is 2 > 1, so this
 				// returns result 2 before login. The client can resend with kickout=true to skip
 				// this check.
-				if (sessions > Integer.valueOf(AppUtil.getProperty("auth.maxSession").toString())) {
+				if (sessions > Integer.valueOf(AppUtil.getProperty("auth.maxSession"))) {
 					resultMessage.setResult(2);
 					resultMessage.setMessage("你的账号在别的地方已登录，是否踢出？");
 					return resultMessage;
